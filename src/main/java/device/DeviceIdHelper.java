@@ -1,0 +1,10 @@
+package device;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public class DeviceIdHelper {
+	public static String getDeviceId(Context context) {
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+}
