@@ -274,14 +274,14 @@ public class IapAdManager
 	public void onResume()
 	{
 		if (adManager != null) {
-			adManager.pauseAll();
+			adManager.resumeAll();
 		}
 	}
 
 	public void onPause()
 	{
 		if (adManager != null) {
-			adManager.resumeAll();
+			adManager.pauseAll();
 		}
 	}
 
