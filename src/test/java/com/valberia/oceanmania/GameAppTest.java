@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Base64;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -97,7 +98,13 @@ public class GameAppTest {
 		assertNotNull(IapAdManager.instance);
 		assertNotNull(FacebookManager.instance);
 		assertNotNull(UserConsent.instance);
-		assertTrue(((ViewGroup) app.findViewById(R.id.game_frame)).getChildAt(0) instanceof GLSurfaceView);
+		ViewGroup frame = app.findViewById(R.id.game_frame);
+		for (int i = 0; i < frame.getChildCount(); i++) {
+			View view = frame.getChildAt(i);
+			System.out.println("GameApp shows " + view.getClass().getSimpleName() + " "
+					+ (view.getId() > 0 ? app.getResources().getResourceEntryName(view.getId()) : "(game view)"));
+		}
+		assertTrue(frame.getChildAt(0) instanceof GLSurfaceView);
 		assertTrue(app.findViewById(R.id.ad_layout_top) instanceof ViewGroup);
 		assertTrue(app.findViewById(R.id.ad_layout_bottom) instanceof ViewGroup);
 	}
