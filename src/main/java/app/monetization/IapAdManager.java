@@ -17,6 +17,7 @@ import com.valberia.helper.EzAppUtils;
 import com.valberia.oceanmania.GameApp;
 import com.valberia.render.GameActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -32,7 +33,7 @@ public class IapAdManager
 	private AdManager          adManager = null;
 	private final Activity     activity;
 	BillingHelper billing;
-	private List<Purchase> purchases = null;
+	private List<Purchase> purchases = new ArrayList<Purchase>();
 	/**
 	 * -1 means setup has not finished or never started, 0 means setup failed, and 1 means billing
 	 * is available. purchaseItem branches on these three values.

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import app.monetization.IapAdManager;
@@ -128,6 +129,25 @@ public class BillingTest {
 		EzAppUtils.onIAPBuy("order-9", "gems");
 		assertTrue(toast("Google IAP service is not available!"));
 		assertEquals(1, calls.size());
+	}
+
+	@Test
+	public void aShipAfterAFailedOwnedItemsQueryStillReachesTheGame() throws Exception {
+		store = new PlayStore(app) {
+			public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
+				Bundle answer = new Bundle();
+				answer.putInt("RESPONSE_CODE", 6);
+				return answer;
+			}
+		};
+		start(true);
+		EzAppUtils.onIAPBuy("order-1", "gems");
+		Intent paid = store.pay();
+		shadowOf(app).callOnActivityResult(10001, Activity.RESULT_OK, paid);
+		String purchase = paid.getStringExtra("INAPP_PURCHASE_DATA") + " " + paid.getStringExtra("INAPP_DATA_SIGNATURE");
+		assertTrue(reached("onIAPPaied " + purchase));
+		ship(purchase);
+		assertTrue(reached("onIAPShipped " + purchase));
 	}
 
 	@Test
