@@ -184,10 +184,12 @@ public class AdmobAdProvider extends AdProvider {
                 Log.d("GameAds", "Admob Interstitial is failed to load.");
                 // The retry comes after a failure. java.util.Timer runs its task on its own
                 // thread, so the reload is posted to the UI thread. Each failure creates a new
-                // Timer, so retries repeat until a load succeeds.
+                // Timer, which ends after its one run, so retries repeat until a load succeeds.
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         GameActivity.instance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -196,7 +198,6 @@ public class AdmobAdProvider extends AdProvider {
                         });
                     }
                 };
-                Timer timer = new Timer();
                 // 45*1000 ms is a 45 second wait before reloading.
                 timer.schedule( task, 45*1000 );
             }
@@ -291,9 +292,11 @@ public class AdmobAdProvider extends AdProvider {
             public void onRewardedVideoAdFailedToLoad(int i) {
                 Log.d("GameAds", "Admob RewardedVideo is failed to load.");
                 rewardedLoaded = false;
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         GameActivity.instance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -302,7 +305,6 @@ public class AdmobAdProvider extends AdProvider {
                         });
                     }
                 };
-                Timer timer = new Timer();
                 // Rewarded retries wait 30*1000 ms, or 30 seconds, shorter than the 45 second
                 // interstitial retry.
                 timer.schedule( task, 30*1000 );

@@ -9,6 +9,7 @@ import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.valberia.helper.EzAppUtils;
 import com.valberia.render.GameActivity;
@@ -92,6 +93,8 @@ public class AppLovinAdProvider extends AdProvider {
     public void showInterstitial() {
         if ( AppLovinInterstitialAd.isAdReadyToDisplay( activity ) ) {
             AppLovinInterstitialAd.show( activity );
+            // Showing uses the ad up, so the next one is requested at once.
+            initInterstitialAd();
         }
     }
 
@@ -102,19 +105,31 @@ public class AppLovinAdProvider extends AdProvider {
     public void showRewardedVideo() {
         Log.d("GameAds", "AppLovin showRewardedVideo()");
         if ( rewardedAd.isAdReadyToDisplay() ) {
-            rewardedAd.show( activity, null, null, new AppLovinAdDisplayListener() {
+            // The reward is paid when the ad hides, and only for a video watched to its end.
+            final boolean[] fullyWatched = { false };
+            rewardedAd.show( activity, null, new AppLovinAdVideoPlaybackListener() {
+                @Override public void videoPlaybackBegan(AppLovinAd ad) {
+                }
+
+                @Override
+                public void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean watched) {
+                    fullyWatched[0] = watched;
+                }
+            }, new AppLovinAdDisplayListener() {
                 @Override public void adDisplayed(AppLovinAd ad) {
                 }
 
                 @Override
                 public void adHidden(AppLovinAd ad) {
-                    Log.d("GameAds", "AppLovin RewardedVideo done.");
-                    GameActivity.instance.runOnRenderThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            EzAppUtils.onRewardVideoDone(name);
-                        }
-                    });
+                    if ( fullyWatched[0] ) {
+                        Log.d("GameAds", "AppLovin RewardedVideo done.");
+                        GameActivity.instance.runOnRenderThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                EzAppUtils.onRewardVideoDone(name);
+                            }
+                        });
+                    }
                     // The next rewarded video is preloaded right after one is hidden. With a null
                     // listener, its result is not logged.
                     rewardedAd.preload(null);
@@ -143,11 +158,13 @@ public class AppLovinAdProvider extends AdProvider {
             public void failedToReceiveAd(int i) {
                 Log.d("GameAds", "AppLovin InterstitialAd load failed()");
                 // On failure, the request is repeated after 45 seconds. The Timer thread posts it
-                // to the UI thread, and each failure creates a new Timer, so retries repeat until
-                // an ad arrives.
+                // to the UI thread, and each failure creates a new Timer that ends after its one
+                // run, so retries repeat until an ad arrives.
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         GameActivity.instance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -156,7 +173,6 @@ public class AppLovinAdProvider extends AdProvider {
                         } );
                     }
                 };
-                Timer timer = new Timer();
                 timer.schedule( task, 45*1000 );
             }
         });

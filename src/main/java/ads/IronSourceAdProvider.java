@@ -11,6 +11,9 @@ import com.valberia.render.GameActivity;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.model.k_2;
 
+import java.util.Timer;
+import java.util.TimerTask;
+
 public class IronSourceAdProvider extends AdProvider {
     public IronSourceAdProvider(Activity activity, String band, String appKey, String privateKey) {
         super(activity, band);
@@ -125,8 +128,8 @@ public class IronSourceAdProvider extends AdProvider {
     }
 
     private void initInterstitial() {
-        // Every interstitial callback is empty, so a failed load is neither retried nor reported
-        // to the game here.
+        // A failed load is retried after 45 seconds and a closed ad loads the next; nothing is
+        // reported to the game here.
         IronSource.a(new j_2() {
             @Override
             public void a() {
@@ -134,7 +137,21 @@ public class IronSourceAdProvider extends AdProvider {
 
             @Override
             public void a(com.ironsource.mediationsdk.logger.b_2 error) {
-
+                Log.d("GameAds", "ironSource Interstitial load failed");
+                final Timer timer = new Timer();
+                TimerTask task = new TimerTask() {
+                    @Override
+                    public void run() {
+                        timer.cancel();
+                        GameActivity.instance.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                IronSource.b();
+                            }
+                        });
+                    }
+                };
+                timer.schedule( task, 45*1000 );
             }
 
             @Override
@@ -144,6 +161,7 @@ public class IronSourceAdProvider extends AdProvider {
 
             @Override
             public void c() {
+                IronSource.b();
             }
 
             @Override

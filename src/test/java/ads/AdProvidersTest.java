@@ -3,6 +3,7 @@ package ads;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static com.valberia.helper.ShadowEzAppUtils.await;
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,7 +106,7 @@ public class AdProvidersTest {
 	}
 
 	@Test
-	public void interstitialsShowAndAdmobReportsConversion() throws Exception {
+	public void interstitialsShowAndReloadAndAdmobReportsConversion() throws Exception {
 		start();
 		initAll();
 		assertTrue(EzAppUtils.isFullAdReady() && EzAppUtils.hasInterstitialAvailable("applovin")
@@ -119,18 +120,22 @@ public class AdProvidersTest {
 		assertTrue(EzAppUtils.isFullAdReady());
 		EzAppUtils.showInterstitial("applovin");
 		EzAppUtils.showInterstitial("ironsource");
-		idle();
 		assertFalse(EzAppUtils.hasInterstitialAvailable("applovin") || EzAppUtils.hasInterstitialAvailable("ironsource"));
+		idle();
+		assertTrue(EzAppUtils.hasInterstitialAvailable("applovin") && EzAppUtils.hasInterstitialAvailable("ironsource"));
 	}
 
 	@Test
 	public void rewardedVideosReachTheGameOnTheRenderThreadAndReload() throws Exception {
 		start();
 		initAll();
+		EzAppUtils.showRewardedVideo("applovin");
+		dialog().getButton(BUTTON_NEGATIVE).performClick(); // closed early: no reward
+		idle();
 		for (String band : BANDS) {
 			assertTrue(band, EzAppUtils.hasRewardedVideoAvailable(band));
 			EzAppUtils.showRewardedVideo(band);
-			idle();
+			shadowOf(Looper.getMainLooper()).idleFor(15, SECONDS);
 			assertTrue(band, await("onRewardVideoDone " + band) && EzAppUtils.hasRewardedVideoAvailable(band));
 		}
 		assertTrue(await("onRewardVideoClosed admob"));
@@ -164,7 +169,8 @@ public class AdProvidersTest {
 		assertFalse(EzAppUtils.isFullAdReady() || EzAppUtils.hasInterstitialAvailable("applovin"));
 		Thread.sleep(15000);
 		idle();
-		assertTrue(EzAppUtils.isFullAdReady() && EzAppUtils.hasInterstitialAvailable("applovin"));
+		assertTrue(EzAppUtils.isFullAdReady() && EzAppUtils.hasInterstitialAvailable("applovin")
+				&& EzAppUtils.hasInterstitialAvailable("ironsource"));
 	}
 
 	@Test

@@ -112,11 +112,11 @@ public class FacebookManager {
     }
 
     /**
-     * Does nothing when logged out or when a fetch is already running. Each fetch that starts ends
+     * Does nothing when logged out or when a fetch is already running (Fetching or Failed). Each fetch that starts ends
      * in exactly one onFriendsLoaded or one onFetchFailed, sent from the batch callback.
      */
     public void fetchFriends() {
-        if (isLoggedIn() == false || fetchStatus == FetchUserStatus.Fetching) {
+        if (isLoggedIn() == false || fetchStatus != FetchUserStatus.Done) {
             return;
         }
 

@@ -41,7 +41,12 @@ public class FacebookManagerTest {
 		fb = FacebookManager.instance;
 		fb.addListener((FacebookManager.FacebookListener) Proxy.newProxyInstance(
 				getClass().getClassLoader(), new Class<?>[] {FacebookManager.FacebookListener.class},
-				(p, m, a) -> events.add(m.getName() + (a == null ? "" : Arrays.toString(a)))));
+				(p, m, a) -> {
+					if (m.getName().equals("onFetchFailed")) {
+						fb.fetchFriends(); // a retry while the failed batch ends is ignored
+					}
+					return events.add(m.getName() + (a == null ? "" : Arrays.toString(a)));
+				}));
 	}
 
 	/** Answers the last screen opened for a result; returns the intent that opened it. */
