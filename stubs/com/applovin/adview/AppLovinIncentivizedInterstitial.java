@@ -54,8 +54,7 @@ public class AppLovinIncentivizedInterstitial {
         return ad != null;
     }
 
-    /** The reward listener is never passed by the code, so it is only an Object; the playback
-     * listener may be null. */
+    /** The reward listener is never passed by the code, so it is only an Object. */
     public void show(Context context, Object rewardListener,
             final AppLovinAdVideoPlaybackListener playbackListener,
             final AppLovinAdDisplayListener displayListener) {
@@ -79,17 +78,13 @@ public class AppLovinIncentivizedInterstitial {
             public void onDismiss(DialogInterface dialog) {
                 handler.removeCallbacks(end);
                 long watched = Math.min(SystemClock.uptimeMillis() - start, VIDEO_MILLIS);
-                if (playbackListener != null) {
-                    playbackListener.videoPlaybackEnded(shown, watched * 100.0 / VIDEO_MILLIS, watched == VIDEO_MILLIS);
-                }
+                playbackListener.videoPlaybackEnded(shown, watched * 100.0 / VIDEO_MILLIS, watched == VIDEO_MILLIS);
                 displayListener.adHidden(shown);
             }
         });
         video.show();
         displayListener.adDisplayed(shown);
-        if (playbackListener != null) {
-            playbackListener.videoPlaybackBegan(shown);
-        }
+        playbackListener.videoPlaybackBegan(shown);
         handler.postDelayed(end, VIDEO_MILLIS);
     }
 }
