@@ -86,15 +86,15 @@ public class IapAdManager
 	BillingHelper.QueryInventoryListener queryListener =
 			new BillingHelper.QueryInventoryListener()
 			{
-				public void onQueryInventoryFinished(BillingResult result, final Inventory purchases)
+				public void onQueryInventoryFinished(BillingResult result, final Inventory inventory)
 				{
 					if (billing == null || result.isFailure())
 					{
 						return;
 					}
 
-					IapAdManager.this.purchases = purchases.getAllPurchases();
-					IapAdManager.this.deliverNextPurchase();
+					purchases = inventory.getAllPurchases();
+					deliverNextPurchase();
 				}
 			};
 
@@ -144,24 +144,24 @@ public class IapAdManager
 		GameApp.app.onBillingReleased();
 	}
 
-	public void showAdmob()
+	public void showAdmobBannerTop()
 	{
-		loadAd("admob");
+		showBannerTop("admob");
 	}
 
-	public void hideAdmob()
+	public void showAdmobBannerBottom()
 	{
-		cacheAd("admob");
+		showBannerBottom("admob");
 	}
 
-	public void showInterstitial()
+	public void hideAd()
 	{
-		showInterstitialNow();
+		hideAllBanners();
 	}
 
-	public boolean isInterstitialReady()
+	public boolean isAdShown()
 	{
-		return isAdManagerReady();
+		return isBannerShown();
 	}
 
 	/**
@@ -171,8 +171,8 @@ public class IapAdManager
 	public boolean tryShowAdmob()
 	{
 		boolean showed = false;
-		if (isProviderReady("admob")) {
-			showProvider("admob");
+		if (isInterstitialReady("admob")) {
+			showInterstitial("admob");
 			showed = true;
 		}
 
@@ -181,14 +181,14 @@ public class IapAdManager
 
 	public boolean isAdmobReady()
 	{
-		return isProviderReady("admob");
+		return isInterstitialReady("admob");
 	}
 
-	public boolean isAdAvailable(final String provider) {
+	public boolean isBannerReady(final String provider) {
 		return adManager.isBannerReady(provider);
 	}
 
-	public void loadAd(final String provider) 
+	public void showBannerTop(final String provider) 
 	{
 		if (adManager != null)
 		{
@@ -198,7 +198,7 @@ public class IapAdManager
 		}
 	}
 
-	public void cacheAd(final String provider) {
+	public void showBannerBottom(final String provider) {
 		if (adManager != null)
 		{
 			GameActivity.instance.runOnUiThread(new Runnable() { public void run() {
@@ -207,7 +207,7 @@ public class IapAdManager
 		}
 	}
 
-	public void showInterstitialNow() {
+	public void hideAllBanners() {
 		if (adManager != null)
 		{
 			GameActivity.instance.runOnUiThread(new Runnable() { public void run() {
@@ -216,17 +216,17 @@ public class IapAdManager
 		}
 	}
 
-	public boolean isAdManagerReady() {
+	public boolean isBannerShown() {
 		return adManager != null && adManager.isShown();
 	}
 
-	public boolean isProviderReady(final String providerName)
+	public boolean isInterstitialReady(final String providerName)
 	{
 		return adManager != null && adManager.isInterstitialReady(providerName);
 	}
 
-	public void showProvider(final String providerName) {
-		if (isProviderReady(providerName))
+	public void showInterstitial(final String providerName) {
+		if (isInterstitialReady(providerName))
 		{
 			GameActivity.instance.runOnUiThread(new Runnable() { public void run() {
 				adManager.showInterstitial(providerName);
@@ -234,13 +234,13 @@ public class IapAdManager
 		}
 	}
 
-	public boolean isProviderLoaded(final String providerName)
+	public boolean isRewardedReady(final String providerName)
 	{
 		return adManager != null && adManager.isRewardedReady(providerName);
 	}
 
-	public void showLoadedProvider(final String providerName) {
-		if (isProviderLoaded(providerName))
+	public void showRewardedVideo(final String providerName) {
+		if (isRewardedReady(providerName))
 		{
 			GameActivity.instance.runOnUiThread(new Runnable() { public void run() {
 				adManager.showRewardedVideo(providerName);
@@ -286,7 +286,7 @@ public class IapAdManager
 		}
 	}
 
-	public void purchaseItem(String name, final String product_id)
+	public void purchaseItem(String orderId, final String productId)
 	{
 		if(billingState == 1) {
 			if (billing == null) {
@@ -301,8 +301,8 @@ public class IapAdManager
 			try {
 				// 10001 is the request code that the purchase result carries back through
 				// onActivityResult.
-				billing.launchPurchaseFlow(GameApp.app, product_id, 10001,
-						purchaseListener, name);
+				billing.launchPurchaseFlow(GameApp.app, productId, 10001,
+						purchaseListener, orderId);
 			} catch (IllegalStateException ex) {
 				Toast.makeText(GameApp.app, "Please retry in a few seconds.", Toast.LENGTH_SHORT).show();
 				// After the message the purchase is dropped, so the player has to start it again.
@@ -334,7 +334,7 @@ public class IapAdManager
 			}
 
 			// A successful purchase is only reported here. It is consumed later through
-			// verifyPurchase.
+			// consumePurchase.
 			GameActivity.instance.runOnRenderThread( new Runnable() { public void run() {
 				EzAppUtils.onIAPPaied( purchase.getOriginalJson(), purchase.getSignature() );
 			}});
@@ -364,7 +364,7 @@ public class IapAdManager
 			}
 		};
 
-	public void verifyPurchase(String purchase  , String signature)
+	public void consumePurchase(String purchaseJson, String signature)
 	{
 		if(billing == null) {
 			return;
@@ -374,8 +374,7 @@ public class IapAdManager
 		{
 			// Rebuilds the purchase from its JSON and signature as an "inapp" item so it can be
 			// consumed. A JSON parse failure is only logged.
-			Purchase pp = new Purchase("inapp", purchase, signature);
-			billing.consumeAsync(pp, shippedListener);
+			billing.consumeAsync(new Purchase("inapp", purchaseJson, signature), shippedListener);
 		}
 		catch(JSONException ex)
 		{

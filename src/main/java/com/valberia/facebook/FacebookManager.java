@@ -95,7 +95,7 @@ public class FacebookManager {
      * Must be forwarded from the activity's onActivityResult. Otherwise the login and dialog
      * callbacks registered on this callback manager never receive their results.
      */
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         integration.getCallbackManager().onActivityResult(requestCode, resultCode, data);
     }
 

@@ -56,9 +56,7 @@ public class EzAppUtils {
 			@Override
 			public void run() {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				Uri local;
-				local = Uri.parse(url);
-				intent.setData(local);
+				intent.setData(Uri.parse(url));
 
 				PackageManager pm = GameActivity.instance.getPackageManager();
 				List<ResolveInfo> activityList = pm.queryIntentActivities(
@@ -66,8 +64,8 @@ public class EzAppUtils {
 				// Starting an intent that nothing can handle would throw, so an empty resolver
 				// list is skipped silently.
 				if (activityList.size() > 0) {
-					for (int zz = 0; zz < activityList.size(); zz++) {
-						ResolveInfo ri = activityList.get(zz);
+					for (int i = 0; i < activityList.size(); i++) {
+						ResolveInfo ri = activityList.get(i);
 						ActivityInfo currActivityInfo = ri.activityInfo;
 						if (currActivityInfo.packageName
 								.equals(PACKAGE_GOOGLE_MARKET)) {
@@ -103,8 +101,7 @@ public class EzAppUtils {
 			@Override
 			public void run() {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				Uri local = Uri.parse(url);
-				intent.setData(local);
+				intent.setData(Uri.parse(url));
 
 				GameActivity.instance.startActivity(intent);
 
@@ -173,20 +170,20 @@ public class EzAppUtils {
 	}
 
 	public static void showAdTop() {
-		IapAdManager.instance.showAdmob();
+		IapAdManager.instance.showAdmobBannerTop();
 	}
 
 	public static void showAdBottom() {
-		IapAdManager.instance.hideAdmob();
+		IapAdManager.instance.showAdmobBannerBottom();
 	}
 
 	public static void hideAd() {
-		IapAdManager.instance.showInterstitial();
+		IapAdManager.instance.hideAd();
 	}
 
-	public static native void onIAPPaied(String orderId, String productId);
+	public static native void onIAPPaied(String purchaseJson, String signature);
 
-	public static native void onIAPShipped(String orderId, String productId);
+	public static native void onIAPShipped(String purchaseJson, String signature);
 
 	public static native boolean onIAPSuccess(int orderNumber, int status);
 
@@ -199,43 +196,43 @@ public class EzAppUtils {
 	}
 
 	public static boolean isAdShown() {
-		return IapAdManager.instance.isInterstitialReady();
+		return IapAdManager.instance.isAdShown();
 	}
 
 	public static boolean hasBannerAvailable(String name) {
-		return IapAdManager.instance.isAdAvailable(name);
+		return IapAdManager.instance.isBannerReady(name);
 	}
 
 	public static void showBannerAtTop(String name) {
-		IapAdManager.instance.loadAd(name);
+		IapAdManager.instance.showBannerTop(name);
 	}
 
 	public static void showBannerAtBottom(String name) {
-		IapAdManager.instance.cacheAd(name);
+		IapAdManager.instance.showBannerBottom(name);
 	}
 
 	public static void hideAllBanners() {
-		IapAdManager.instance.showInterstitialNow();
+		IapAdManager.instance.hideAllBanners();
 	}
 
 	public static boolean hasBannerShown() {
-		return IapAdManager.instance.isAdManagerReady();
+		return IapAdManager.instance.isBannerShown();
 	}
 
 	public static boolean hasInterstitialAvailable(String name) {
-		return IapAdManager.instance.isProviderReady(name);
+		return IapAdManager.instance.isInterstitialReady(name);
 	}
 
 	public static void showInterstitial(String name) {
-		IapAdManager.instance.showProvider(name);
+		IapAdManager.instance.showInterstitial(name);
 	}
 
 	public static boolean hasRewardedVideoAvailable(String name) {
-		return IapAdManager.instance.isProviderLoaded(name);
+		return IapAdManager.instance.isRewardedReady(name);
 	}
 
 	public static void showRewardedVideo(String name) {
-		IapAdManager.instance.showLoadedProvider(name);
+		IapAdManager.instance.showRewardedVideo(name);
 	}
 
 	public static void initAdVender(String name, String appID, String bannerID) {
@@ -433,12 +430,12 @@ public class EzAppUtils {
 		});
 	}
 
-	public static void onIAPShip(final String orderID, final String productID) {
+	public static void onIAPShip(final String purchaseJson, final String signature) {
 		GameActivity.instance.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				IapAdManager.instance.verifyPurchase(orderID, productID);
+				IapAdManager.instance.consumePurchase(purchaseJson, signature);
 			}
 		});
 	}
@@ -488,9 +485,9 @@ public class EzAppUtils {
 		GameService.startTomorrowTimer(GameApp.instance, time);
 	}
 
-	public static native void onConversionSuccess(String err);
+	public static native void onConversionSuccess(String name);
 
-	public static native void onConversionStart(String code);
+	public static native void onConversionStart(String name);
 
 	private static String getFileNameFromURL(String url) {
 		int start = url.lastIndexOf('/') + 1;

@@ -61,7 +61,7 @@ public class GameApp extends GameActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Billing looks at the result first; what it does not claim belongs to Facebook.
 		if (!IapAdManager.instance.onActivityResult(requestCode, resultCode, data)) {
-			FacebookManager.instance.onActivityResult2(requestCode, resultCode, data);
+			FacebookManager.instance.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -93,7 +93,7 @@ public class GameApp extends GameActivity {
 	}
 
 	public void showOfferWall() {
-		IapAdManager.instance.showLoadedProvider("ironsource");
+		IapAdManager.instance.showRewardedVideo("ironsource");
 	}
 
 	/**
