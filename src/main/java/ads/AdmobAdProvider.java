@@ -24,7 +24,7 @@ import java.util.TimerTask;
 public class AdmobAdProvider extends AdProvider {
 
     private final String appId = "YOUR_ADMOB_APP_ID";
-    private final String adUnitId = "YOUR_ADMOB_REWARDED_VIDEO_UNIT_ID";
+    private final String rewardedVideoUnitId = "YOUR_ADMOB_REWARDED_VIDEO_UNIT_ID";
     private AdView bannerView;
     private InterstitialAd interstitial;
     private RewardedVideoAd rewardedVideo;
@@ -125,8 +125,8 @@ public class AdmobAdProvider extends AdProvider {
     private final void setupBanner(String bannerUnitId) {
         // The activity's layout must already hold both ad containers, or findViewById returns null
         // and showing or hiding the banner fails.
-        topContainer = (ViewGroup) activity.findViewById(R.id.ad_layout_top);
-        bottomContainer = (ViewGroup) activity.findViewById(R.id.ad_layout_bottom);
+        topContainer = activity.findViewById(R.id.ad_layout_top);
+        bottomContainer = activity.findViewById(R.id.ad_layout_bottom);
 
         bannerView = new AdView(activity);
         bannerView.setAdUnitId(bannerUnitId);
@@ -267,9 +267,7 @@ public class AdmobAdProvider extends AdProvider {
                     }
                 });
                 rewardedLoaded = false;
-                // All three rewarded loadAd calls pass the same unit id literal; change them
-                // together.
-                rewardedVideo.loadAd("YOUR_ADMOB_REWARDED_VIDEO_UNIT_ID", buildAdRequest());
+                rewardedVideo.loadAd(rewardedVideoUnitId, buildAdRequest());
             }
 
             @Override
@@ -300,7 +298,7 @@ public class AdmobAdProvider extends AdProvider {
                         GameActivity.instance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                rewardedVideo.loadAd("YOUR_ADMOB_REWARDED_VIDEO_UNIT_ID", buildAdRequest());
+                                rewardedVideo.loadAd(rewardedVideoUnitId, buildAdRequest());
                             }
                         });
                     }
@@ -315,6 +313,6 @@ public class AdmobAdProvider extends AdProvider {
 
             }
         });
-        rewardedVideo.loadAd("YOUR_ADMOB_REWARDED_VIDEO_UNIT_ID", buildAdRequest());
+        rewardedVideo.loadAd(rewardedVideoUnitId, buildAdRequest());
     }
 }

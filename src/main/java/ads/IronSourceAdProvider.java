@@ -99,7 +99,7 @@ public class IronSourceAdProvider extends AdProvider {
             public void a_(boolean available) {
                 // Availability changes are only logged; isRewardedReady asks the SDK each time
                 // instead.
-                Log.d("GameAds", new StringBuilder().append("ironSource onRewardedVideoAvailabilityChanged :").append(available?"true":"false").toString() );
+                Log.d("GameAds", "ironSource onRewardedVideoAvailabilityChanged :" + available );
             }
 
             // Only this rewarded callback reports back to the game, posted to the render thread.
