@@ -9,14 +9,15 @@ public abstract class FlagHolder {
 		setFlags(none);
 	}
 
-	public final boolean hasSignFlag() {
-		return hasFlags(signFlag);
+	public final boolean hasSkipFlag() {
+		return hasFlags(skipFlag);
 	}
 	private int flags;
 	/**
-	 * The int sign bit. Subclasses take other bits, such as endOfInput 0x40000000.
+	 * Marks an item whose output is dropped and counted in the next output's skipCount. It is the
+	 * int sign bit; subclasses take other bits, such as endOfInput 0x40000000.
 	 */
-	protected static final int signFlag = 0x80000000;
+	protected static final int skipFlag = 0x80000000;
 
 	protected static final int none = 0;
 	protected static final int endOfStream = 4;

@@ -1,7 +1,7 @@
 package app.pool;
 
 /**
- * presentationTime is the item's time value. skipCount is the number of sign-flagged outputs
+ * presentationTime is the item's time value. skipCount is the number of skip-flagged outputs
  * dropped just before this one.
  */
 public abstract class OutputItem extends FlagHolder {

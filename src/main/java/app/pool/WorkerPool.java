@@ -21,7 +21,7 @@ public abstract class WorkerPool <I extends ByteBufferItem, O extends OutputItem
 
 	@Override
 	public void queueInput(Object input) {
-		queueInput((I) (ByteBufferItem) input);
+		queueInput((I) input);
 	}
 
 	@Override
@@ -58,8 +58,8 @@ public abstract class WorkerPool <I extends ByteBufferItem, O extends OutputItem
 	protected final void ensureInputCapacity(int length) {
 		// Only allowed while no input is taken or queued.
 		Preconditions.checkState(freeInputCount == freeInputs.length);
-		for (I info : freeInputs) {
-			info.ensureCapacity(length);
+		for (I input : freeInputs) {
+			input.ensureCapacity(length);
 		}
 	}
 
@@ -138,8 +138,7 @@ public abstract class WorkerPool <I extends ByteBufferItem, O extends OutputItem
 
 	private void rethrowError() {
 		if (error != null) {
-			Throwable cause = error;
-			throw rethrow(cause);
+			throw rethrow(error);
 		}
 	}
 
@@ -170,7 +169,7 @@ public abstract class WorkerPool <I extends ByteBufferItem, O extends OutputItem
 	private boolean processNext() throws InterruptedException {
 		I input;
 		O output;
-		boolean resetDecoder;
+		boolean reset;
 		synchronized (lock) {
 			while (!stopped && !hasWork()) {
 				lock.wait();
@@ -183,7 +182,7 @@ public abstract class WorkerPool <I extends ByteBufferItem, O extends OutputItem
 			input = pendingInputs.removeFirst();
 			// hasWork guarantees both a pending input and a free output at this point.
 			output = freeOutputs[--freeOutputCount];
-			resetDecoder = resetPending;
+			reset = resetPending;
 			resetPending = false;
 		}
 
@@ -191,13 +190,13 @@ public abstract class WorkerPool <I extends ByteBufferItem, O extends OutputItem
 		if (input.isEndOfStream()) {
 			output.addFlags(FlagHolder.endOfStream);
 		} else {
-			if (input.hasSignFlag()) {
-				output.addFlags(FlagHolder.signFlag);
+			if (input.hasSkipFlag()) {
+				output.addFlags(FlagHolder.skipFlag);
 			}
 
 			// Runs outside the lock so producers are not blocked. On error the worker exits, and
 			// the next public call rethrows the error.
-			error = processInput(input, output, resetDecoder);
+			error = processInput(input, output, reset);
 			if (error != null) {
 				synchronized (lock) {
 					return false;
@@ -209,7 +208,7 @@ public abstract class WorkerPool <I extends ByteBufferItem, O extends OutputItem
 			// A flush during processing discards this output.
 			if (resetPending) {
 				releaseOutput(output);
-			} else if (output.hasSignFlag()) {
+			} else if (output.hasSkipFlag()) {
 				skipped++;
 				releaseOutput(output);
 			} else {

@@ -58,7 +58,7 @@ public class WorkerPoolTest {
 	}
 
 	@Test
-	public void outputsInOrderSkippingSignFlagged() throws Exception {
+	public void outputsInOrderSkippingSkipFlagged() throws Exception {
 		Pool p = new Pool();
 		ByteBufferItem in = p.takeFreeInput();
 		try {
@@ -68,7 +68,7 @@ public class WorkerPoolTest {
 		}
 		in.timestamp = 1;
 		p.queueInput(in);
-		p.put(2, FlagHolder.signFlag);
+		p.put(2, FlagHolder.skipFlag);
 		p.put(3, 0);
 		Out out = p.next();
 		assertEquals(1, out.presentationTime);
