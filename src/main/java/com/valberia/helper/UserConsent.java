@@ -78,10 +78,11 @@ public class UserConsent {
         return false;
     }
     /**
-     * b is true for personalized consent. The same flag is passed to both AppLovin and IronSource.
+     * consent is true for personalized consent. The same flag is passed to both AppLovin and
+     * IronSource.
      */
-    private void sendConsentToGoogle(boolean b) {
-        if (!b) {
+    private void sendConsentToGoogle(boolean consent) {
+        if (!consent) {
             //consent = false
             Bundle extras = new Bundle();
             // "npa" = "1" is the AdMob extra that asks for non-personalized ads.
@@ -89,8 +90,8 @@ public class UserConsent {
             AdRequest.Builder builder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras);
             AdRequest request = builder.build();
         }
-        AppLovinPrivacySettings.setHasUserConsent(b, mContext);
-        IronSource.a(b);
+        AppLovinPrivacySettings.setHasUserConsent(consent, mContext);
+        IronSource.a(consent);
     }
 
     /**
